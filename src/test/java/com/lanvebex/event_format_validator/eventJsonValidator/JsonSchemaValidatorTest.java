@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -103,7 +102,7 @@ public class JsonSchemaValidatorTest {
 
 	@Test
 	void specsWithoutListedSchemaAreInvalid() throws Exception {
-		String specs = Files.readString(new File(SPECS).toPath());
+		String specs = Files.readString(Path.of(SPECS));
 		for (String variant : List.of(specs.replace("\"$schema\"", "\"$comment\""),
 				specs.replace("schema#", "schema"), specs.replace("draft-07", "draft-05"))) {
 			Run run = run("-specs", write("specs.json", variant), "-event", EVENT);
