@@ -61,9 +61,11 @@ public class JsonSchemaValidator {
 
 			} catch (FileNotFoundException e) {
 				System.err.println("File not found!!" + "(Please enter file's relative path to current folder or the absolute path)" + e.getMessage());
+				specsStream = eventStream = null;
 				break;
 			} catch (JSONException e) {
 				System.err.println("JSON data incorrect please check: " + e.getMessage());
+				specsStream = eventStream = null;
 				break;
 			}
 

@@ -91,13 +91,16 @@ public class JsonSchemaValidatorTest {
 			assertEquals(1, run.code());
 		}
 
-		Run missing = run("-specs", dir.resolve("absent.json").toString(), "-event", EVENT);
+		Run missing = run("-specs", SPECS, "-event", EVENT, "-specs", dir.resolve("absent.json").toString());
 		assertTrue(missing.err().startsWith("File not found!!"), missing.err());
 		assertEquals(1, missing.code());
 
-		Run malformed = run("-specs", SPECS, "-event", write("broken.json", "{\"a\": "));
-		assertTrue(malformed.err().startsWith("JSON data incorrect please check"), malformed.err());
-		assertEquals(1, malformed.code());
+		String broken = write("broken.json", "{\"a\": ");
+		for (Run malformed : List.of(run("-specs", SPECS, "-event", broken), run("-event", EVENT, "-specs", broken))) {
+			assertTrue(malformed.err().startsWith("JSON data incorrect please check"), malformed.err());
+			assertTrue(malformed.out().contains(HINT), malformed.out());
+			assertEquals(1, malformed.code());
+		}
 	}
 
 	@Test
