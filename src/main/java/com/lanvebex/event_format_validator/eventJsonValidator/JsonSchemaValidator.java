@@ -86,7 +86,7 @@ public class JsonSchemaValidator {
 	 * parsing path.
 	 */
 	public void validation(String specsPath, String eventPath) {
-		String argsArray[] = {"-specs", specsPath, "-event", eventPath};
+		String argsArray[] = {Constants.SPECS_KEY, specsPath, Constants.EVENT_KEY, eventPath};
 		initializeValidation(argsArray);
 	}
 
